@@ -38,7 +38,7 @@ public class login_signup_controller {
 		try {
 			Class.forName("com.mysql.cj.jdbc.Driver"); // loads driver
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example/account_db", "DB_USER",
+			con = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://db.example/account_db"), "DB_USER",
 					"DB_PASSWORD"); // creates connection to driver
 		} catch (Exception e) {
 			loginView.createError("There was an error with the database"); // if there is an error creating the

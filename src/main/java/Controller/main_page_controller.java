@@ -33,7 +33,7 @@ public class main_page_controller {
 
 			Class.forName("com.mysql.cj.jdbc.Driver"); // loads driver
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example/account_db", "DB_USER",
+			con = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://db.example/account_db"), "DB_USER",
 					"DB_PASSWORD"); // creates connection to driver
 		} catch (Exception e) {
 
