@@ -3,6 +3,7 @@ package View;
 import Controller.login_signup_controller;
 import Controller.main_page_controller;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -11,8 +12,10 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.AWTEventListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.Timer;
 import javax.swing.ProgressMonitor;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -53,6 +57,7 @@ public class login extends JFrame {
 	private static int x=0;
 	main_page main;
 	static login frame; 
+	static final int AFK_TIME = 5 * 60 * 1000; // how long with no mouse or key input ends the program
 	/**
 	 * Launch the application.
 	 */
@@ -73,6 +78,17 @@ public class login extends JFrame {
 				}
 			}
 		});
+		Timer afk = new Timer(AFK_TIME, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				frame.controller.timeoutMessage();
+			}
+		});
+		afk.start();
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent event) {
+				afk.restart(); // any input starts the wait again
+			}
+		}, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
 	}
 
 	
