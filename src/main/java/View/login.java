@@ -107,7 +107,7 @@ public class login extends JFrame {
 	public login() {
 		super("Account Organizer");
 		signup signup = new signup(this);
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		setBounds(100, 100, 408, 551);
 		this.setMinimumSize(new Dimension(400, 450));
 		this.setMaximumSize(new Dimension(500, 500));

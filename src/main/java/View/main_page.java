@@ -97,7 +97,7 @@ public class main_page extends JFrame {
 		
 		
 		//exits the program when the window is closed
-		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		///// frame customization///
 		setBounds(100, 100, 556, 824);
 		contentPane = new JPanel();

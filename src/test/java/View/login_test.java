@@ -127,7 +127,6 @@ class login_test extends test_support {
 		assertTrue(login.frame.main.isVisible());
 		assertFalse(login.frame.isVisible());
 		login.frame.controller.logout();
-		CACHE.delete();
 	}
 
 	@Test

@@ -53,6 +53,7 @@ abstract class test_support {
 		for (Window w : Window.getWindows()) {
 			w.dispose();
 		}
+		CACHE.delete();
 	}
 
 	@AfterAll
