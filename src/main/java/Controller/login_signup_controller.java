@@ -145,7 +145,7 @@ public class login_signup_controller {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			login.createError("There was an error with the database"); // if there is an error with creating the
+			signup.createError("There was an error with the database"); // if there is an error with creating the
 																		// statement or executing the sql statement
 			signup.progessBarVisible();
 		}

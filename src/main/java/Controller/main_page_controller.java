@@ -146,6 +146,11 @@ public class main_page_controller {
 	
 	public void addFolder(String name, String dir) {
 		
+		if (!checkFolderName(name)) { // folder names can't be the same: the new folder is found by its name below
+			showMessageDialog("Sorry Your folder names can't be the same");
+			return;
+		}
+		
 		try {
 			//adding a root folder 
 			String sql = "insert into Folders (parentid,userid,Name) VALUES (0,?,?)";
@@ -279,6 +284,11 @@ public class main_page_controller {
 
 		boolean isEmpty = false;
 		
+		if (getFolderId(selected) == -1) { // an account has to be in a folder
+			showMessageDialog("You have to select a folder to add an account to");
+			return;
+		}
+		
 		if (checkAccountName(selected)) { //checks if name is not taken
 
 			try {
@@ -309,6 +319,10 @@ public class main_page_controller {
 						names = name.getText() + ".ac"; // account name (optional)
 					}
 					
+					if (!checkAccountName(names)) { // checks if the entered name is not taken
+						showMessageDialog("You can't hava same name accounts");
+						return;
+					}
 					
 					//inserting all the information into database
 					String sql = "insert into Accounts (userid,folderid,Name,url,comments,username,password) values (?,?,?,?,?,?,?)";
@@ -327,6 +341,7 @@ public class main_page_controller {
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMessageDialog("There was an error with the database. Please Restart");
 			}
 		}else {
 			// if the user already has an account with this name

@@ -196,6 +196,9 @@ public class main_page extends JFrame {
 							  if (k==0){
 								  names = n;
 							  }
+							  else{
+								  return; // the user cancelled
+							  }
 							  
 				
 						 }
@@ -259,6 +262,9 @@ public class main_page extends JFrame {
 						
 							  if (k==0){
 								  names = n;
+							  }
+							  else{
+								  return; // the user cancelled
 							  }
 							  
 				

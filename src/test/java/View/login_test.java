@@ -82,7 +82,8 @@ class login_test extends test_support {
 				{ "junit_abcdefghijklmnopqrstuvwxy", "secret", "There was an error with your username length" },
 				{ "junit_question", "secret", "Your question must be over 10 chars", "Pet name?" },
 				{ "junit_answer", "secret", "Your answer has to be over 2 chars", "Name of my first pet", "r" },
-				{ "junit_taken", "secret", "That username is taken" } };
+				{ "junit_taken", "secret", "That username is taken" },
+				{ "junit_longquestion", "secret", "There was an error with the database", "x".repeat(300) } };
 		for (String[] c : cases) {
 			s.createError("");
 			type(s, c[0], c[1], c.length > 3 ? c[3] : "Name of my first pet", c.length > 4 ? c[4] : "rex");

@@ -3,6 +3,7 @@ package View;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.WindowEvent;
@@ -73,6 +74,13 @@ class main_page_test extends test_support {
 		said = answering(() -> click(page, "Create Folder"), "Travel|OK", "OK", "OK", "No");
 		assertEquals("Your folder Travel will be added to folder: Work", said.get(2));
 		assertEquals("" + work, parentOf("Travel"));
+		answering(() -> click(page, "Create Folder"), "Lost|OK", "Cancel");
+		assertNull(idOf("Lost"));
+
+		select(page);
+		said = answering(() -> click(page, "Create Folder"), "Email|OK", "OK", "OK", "No");
+		assertEquals("Sorry Your folder names can't be the same", said.get(2));
+		assertEquals("" + work, value("select group_concat(parentid) from Folders where userid=? and Name='Email'", id));
 	}
 
 	@Test
@@ -85,11 +93,20 @@ class main_page_test extends test_support {
 		answering(() -> click(page, "Create Account"), "OK", "wiki|http://localhost/wiki|bob|pw3||OK", "No");
 		assertEquals("" + work, value("select folderid from Accounts where userid=" + id + " and Name='wiki.ac'"));
 
-		List<String> said = answering(() -> click(page, "Create Account"), "Cancel", "OK", "No");
+		answering(() -> click(page, "Create Account"), "Cancel");
+
+		select(page, "Work", "Email");
+		List<String> said = answering(() -> click(page, "Create Account"), "intranet|http://localhost/other|eve|pw9||OK", "OK", "No");
 		assertEquals("You can't hava same name accounts", said.get(1));
+		said = answering(() -> click(page, "Create Account"), "x".repeat(300) + "|http://localhost/long|eve|pw9||OK", "OK", "No");
+		assertEquals("There was an error with the database. Please Restart", said.get(1));
+		assertEquals("3", value("select count(*) from Accounts where userid=?", id));
 
 		page.tree.clearSelection();
 		said = answering(() -> click(page, "Create Account"), "OK");
+		assertEquals("You have to select a folder to add an account to", said.get(0));
+		select(page);
+		said = answering(() -> click(page, "Create Account"), "OK", "No");
 		assertEquals("You have to select a folder to add an account to", said.get(0));
 	}
 

@@ -176,6 +176,7 @@ abstract class test_support {
 							}
 						}
 					}
+					Thread.sleep(200); // a dialog clears its answer once it is shown: answer after that
 					JOptionPane pane = all(dialog, JOptionPane.class).get(0);
 					messages.add(String.valueOf(pane.getMessage()));
 					String[] words = answer.split("\\|", -1);
