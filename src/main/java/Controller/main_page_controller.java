@@ -284,7 +284,8 @@ public class main_page_controller {
 
 		boolean isEmpty = false;
 		
-		if (getFolderId(selected) == -1) { // an account has to be in a folder
+		int folderid = getFolderId(selected);
+		if (folderid == -1) { // an account has to be in a folder
 			showMessageDialog("You have to select a folder to add an account to");
 			return;
 		}
@@ -328,7 +329,7 @@ public class main_page_controller {
 					String sql = "insert into Accounts (userid,folderid,Name,url,comments,username,password) values (?,?,?,?,?,?,?)";
 					PreparedStatement stmt = con.prepareStatement(sql); //creates update statement
 					stmt.setInt(1, main.user_id);
-					stmt.setInt(2, getFolderId(selected));
+					stmt.setInt(2, folderid);
 					stmt.setString(3, names);
 					stmt.setString(4, urls);
 					stmt.setString(5, comments.getText());
