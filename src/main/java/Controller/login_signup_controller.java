@@ -75,7 +75,7 @@ public class login_signup_controller {
 
 		// model is just a class containing data about users (username,password etc.)
 
-		signup.progessBarVisible();
+		signup.toggleProgressBar();
 
 		boolean isOk = true;
 
@@ -85,26 +85,26 @@ public class login_signup_controller {
 			isOk = false;
 		}
 
-		signup.setProgess(5); // sets progress bar at 5%
+		signup.setProgress(5); // sets progress bar at 5%
 
 		if (model.user.length() < 6 || model.user.length() > 30) {
 			signup.createError("There was an error with your username length");
 			isOk = false;
 		}
-		signup.setProgess(10); // sets progress bar at 10%
+		signup.setProgress(10); // sets progress bar at 10%
 
 		if (model.question.length() < 10) {
 			signup.createError("Your question must be over 10 chars");
 			isOk = false;
 		}
-		signup.setProgess(15); // sets progress bar at 15%
+		signup.setProgress(15); // sets progress bar at 15%
 
 		if (model.answer.length() < 2) {
 			signup.createError("Your answer has to be over 2 chars");
 			isOk = false;
 		}
 
-		signup.setProgess(20); // sets progress bar at 20%
+		signup.setProgress(20); // sets progress bar at 20%
 
 		try {
 
@@ -114,15 +114,15 @@ public class login_signup_controller {
 				stmt.setString(1, model.user);
 				ResultSet rs = stmt.executeQuery();
 
-				signup.setProgess(30); // sets progress bar at 30%
+				signup.setProgress(30); // sets progress bar at 30%
 
 				if (rs.next()) {
 					signup.createError("That username is taken");
-					signup.progessBarVisible();
+					signup.toggleProgressBar();
 
 				} else {
 					// if all rule check outs, add to database
-					signup.setProgess(50); // sets progress bar at 50%
+					signup.setProgress(50); // sets progress bar at 50%
 					String p = encode(model.pass);
 
 					String marker = randomString(10); // creates secret marker
@@ -138,8 +138,8 @@ public class login_signup_controller {
 					insert.executeUpdate();
 					switchFrames();
 
-					signup.setProgess(100);
-					signup.progessBarVisible();
+					signup.setProgress(100);
+					signup.toggleProgressBar();
 				}
 
 			}
@@ -147,7 +147,7 @@ public class login_signup_controller {
 			e.printStackTrace();
 			signup.createError("There was an error with the database"); // if there is an error with creating the
 																		// statement or executing the sql statement
-			signup.progessBarVisible();
+			signup.toggleProgressBar();
 		}
 
 	}

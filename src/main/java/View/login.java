@@ -54,7 +54,7 @@ public class login extends JFrame {
 	private JMenuBar menuBar;
 	private JMenu mnFile;
 	private JMenuItem mntmExit;
-	private static int x=0;
+	private static int loggedIn=0;
 	main_page main;
 	static login frame; 
 	static final int AFK_TIME = 5 * 60 * 1000; // how long with no mouse or key input ends the program
@@ -67,7 +67,7 @@ public class login extends JFrame {
 				try {
 					frame = new login();
 					frame.setVisible(true);
-					if(x==1){
+					if(loggedIn==1){
 						frame.setVisible(false);
 						
 					}
@@ -227,16 +227,16 @@ public class login extends JFrame {
 					
 					
 					
-					Object result2 = JOptionPane.showInputDialog(question,"Enter your answer");
+					Object givenAnswer = JOptionPane.showInputDialog(question,"Enter your answer");
 					
 					
-					if(result2.toString().equals(answer)){
+					if(givenAnswer.toString().equals(answer)){
 						
-						Object result3 = JOptionPane.showInputDialog("Forgot your password","New password");
-						Object result4 = JOptionPane.showInputDialog("Forgot your password","Confirm Password");
+						Object newPass = JOptionPane.showInputDialog("Forgot your password","New password");
+						Object confirmPass = JOptionPane.showInputDialog("Forgot your password","Confirm Password");
 						
-						if(result3.toString().equals(result4.toString())){
-							controller.changePass(username, result3.toString());
+						if(newPass.toString().equals(confirmPass.toString())){
+							controller.changePass(username, newPass.toString());
 						
 						}
 						
@@ -329,7 +329,7 @@ public class login extends JFrame {
 		
 	}
 	public void logout() {
-		x=0;
+		loggedIn=0;
 		main.setVisible(false);
 		frame.setVisible(true);
 		
@@ -377,7 +377,7 @@ public class login extends JFrame {
 			main_controller.main = main;
 			main.controller=main_controller;
 			main.startUp();
-			x = 1;
+			loggedIn = 1;
 			main.setVisible(true);
 			
 		}else{

@@ -57,7 +57,7 @@ public class main_page extends JFrame {
 	JMenu mnFile;
 	JTree tree;
 	JTextArea textArea;
-	JButton button;
+	JButton btnUrl;
 
 	
 	//getting the id of the user
@@ -160,17 +160,17 @@ public class main_page extends JFrame {
 
 		
 		contentPane.add(btnSetting, gbc_btnSetting);
-		JButton btnNewButton = new JButton("Create Account");
+		JButton btnCreateAccount = new JButton("Create Account");
 		
 		
 		///////////////////////////////////////
-		GridBagConstraints gbc_btnNewButton = new GridBagConstraints();
-		gbc_btnNewButton.anchor = GridBagConstraints.NORTHWEST;
-		gbc_btnNewButton.insets = new Insets(0, 0, 5, 5);
-		gbc_btnNewButton.gridx = 3;
-		gbc_btnNewButton.gridy = 3;
+		GridBagConstraints gbc_btnCreateAccount = new GridBagConstraints();
+		gbc_btnCreateAccount.anchor = GridBagConstraints.NORTHWEST;
+		gbc_btnCreateAccount.insets = new Insets(0, 0, 5, 5);
+		gbc_btnCreateAccount.gridx = 3;
+		gbc_btnCreateAccount.gridy = 3;
 		//allows you to creat a account
-		btnNewButton.addActionListener(new ActionListener() {
+		btnCreateAccount.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				try {
 					
@@ -224,9 +224,9 @@ public class main_page extends JFrame {
 				}
 		
 			});
-		contentPane.add(btnNewButton, gbc_btnNewButton);
-		JButton btnNewButton_1 = new JButton("Create Folder");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		contentPane.add(btnCreateAccount, gbc_btnCreateAccount);
+		JButton btnCreateFolder = new JButton("Create Folder");
+		btnCreateFolder.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				
 				//Gets the name of the folder you want to add 
@@ -316,12 +316,12 @@ public class main_page extends JFrame {
 				
 		});
 		
-		GridBagConstraints gbc_btnNewButton_1 = new GridBagConstraints();
-		gbc_btnNewButton_1.anchor = GridBagConstraints.NORTHWEST;
-		gbc_btnNewButton_1.insets = new Insets(0, 0, 5, 0);
-		gbc_btnNewButton_1.gridx = 4;
-		gbc_btnNewButton_1.gridy = 3;
-		contentPane.add(btnNewButton_1, gbc_btnNewButton_1);
+		GridBagConstraints gbc_btnCreateFolder = new GridBagConstraints();
+		gbc_btnCreateFolder.anchor = GridBagConstraints.NORTHWEST;
+		gbc_btnCreateFolder.insets = new Insets(0, 0, 5, 0);
+		gbc_btnCreateFolder.gridx = 4;
+		gbc_btnCreateFolder.gridy = 3;
+		contentPane.add(btnCreateFolder, gbc_btnCreateFolder);
 
 		JSeparator separator_2 = new JSeparator();
 		GridBagConstraints gbc_separator_2 = new GridBagConstraints();
@@ -383,12 +383,12 @@ public class main_page extends JFrame {
 						String value = String.format("Your Account: '%s'\nUsername: '%s'\npassword: '%s'\nurl: '%s'\ncomments: '%s' ",accountInfo.name,accountInfo.username,accountInfo.password,accountInfo.url,accountInfo.comments);
 						textArea.setText(value);
 				
-						button.setText(accountInfo.url);
+						btnUrl.setText(accountInfo.url);
 						// only the currently selected account's URL should open
-						for (ActionListener listener : button.getActionListeners()) {
-							button.removeActionListener(listener);
+						for (ActionListener listener : btnUrl.getActionListeners()) {
+							btnUrl.removeActionListener(listener);
 						}
-						button.addActionListener(new ActionListener() {
+						btnUrl.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent event) {
 								try {
 										System.out.println(accountInfo.url);
@@ -423,20 +423,20 @@ public class main_page extends JFrame {
 
 		textArea = new JTextArea();
 		scrollPane_1.setViewportView(textArea);
-		JLabel lblUrl_1 = new JLabel("URL:");
-		GridBagConstraints gbc_lblUrl_1 = new GridBagConstraints();
-		gbc_lblUrl_1.insets = new Insets(0, 0, 0, 5);
-		gbc_lblUrl_1.gridx = 3;
-		gbc_lblUrl_1.gridy = 1;
+		JLabel lblUrl = new JLabel("URL:");
+		GridBagConstraints gbc_lblUrl = new GridBagConstraints();
+		gbc_lblUrl.insets = new Insets(0, 0, 0, 5);
+		gbc_lblUrl.gridx = 3;
+		gbc_lblUrl.gridy = 1;
 
-		panel.add(lblUrl_1, gbc_lblUrl_1);
+		panel.add(lblUrl, gbc_lblUrl);
 
-		button = new JButton(" ");
-		GridBagConstraints gbc_button = new GridBagConstraints();
-		gbc_button.gridx = 4;
-		gbc_button.gridy = 1;
+		btnUrl = new JButton(" ");
+		GridBagConstraints gbc_btnUrl = new GridBagConstraints();
+		gbc_btnUrl.gridx = 4;
+		gbc_btnUrl.gridy = 1;
 
-		panel.add(button, gbc_button);
+		panel.add(btnUrl, gbc_btnUrl);
 
 		////////////
 		

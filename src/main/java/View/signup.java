@@ -131,11 +131,11 @@ public class signup extends JFrame {
 	}
 
 	// shown when a sign up starts, hidden when it ends
-	public void progessBarVisible() {
+	public void toggleProgressBar() {
 		progressBar.setVisible(!progressBar.isVisible());
 	}
 
-	public void setProgess(int i) {
+	public void setProgress(int i) {
 		progressBar.setValue(i);
 	}
 

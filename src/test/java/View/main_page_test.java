@@ -48,7 +48,7 @@ class main_page_test extends test_support {
 	void selectingAnAccountShowsItsDetailsAndUrl() {
 		select(page, "Work", "intranet.ac");
 		assertEquals("Your Account: 'intranet.ac'\nUsername: 'bob'\npassword: 'pw1'\nurl: 'http://localhost/intranet'\ncomments: 'office' ", page.textArea.getText());
-		assertEquals("http://localhost/intranet", page.button.getText());
+		assertEquals("http://localhost/intranet", page.btnUrl.getText());
 	}
 
 	@Test
