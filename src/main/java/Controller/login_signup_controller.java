@@ -230,9 +230,7 @@ public class login_signup_controller {
 				// return question and answer
 				String question = rs.getString("question");
 				String answer = rs.getString("answer");
-				String combines = question + "\n" + answer + "\n" + username;
-
-				return combines;
+				return question + "\n" + answer + "\n" + username;
 
 
 			} else {
@@ -263,13 +261,12 @@ public class login_signup_controller {
 
 	public String encode(String p) {
 
-		String passwordToHash = p; // assigns password string to be hashed
 		String generatedPassword = null;
 		try {
 			// Create MessageDigest instance for MD5
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			// Add password bytes to digest
-			md.update(passwordToHash.getBytes());
+			md.update(p.getBytes());
 			// Get the hash's bytes
 			byte[] bytes = md.digest();
 			// This bytes[] has bytes in decimal format;
@@ -370,14 +367,11 @@ public class login_signup_controller {
 
 		int leftLimit = 48; // numeral '0'
 		int rightLimit = 122; // letter 'z'
-		int targetStringLength = size;
 		Random random = new SecureRandom();
 
-		String generatedString = random.ints(leftLimit, rightLimit + 1).filter(i -> (i <= 57 || i >= 65) && (i <= 90 || i >= 97)).limit(targetStringLength)
-				.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
-
 		// generate random string from '0' - '9', 'A' - 'Z', 'a' - 'z'
-		return generatedString;
+		return random.ints(leftLimit, rightLimit + 1).filter(i -> (i <= 57 || i >= 65) && (i <= 90 || i >= 97)).limit(size)
+				.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
 
 	}
 

@@ -211,7 +211,6 @@ public class main_page_controller {
 	public boolean checkFolderName(String name) {
 		
 
-		name.split(""); // converts the string into a string array with each for the elements containing a character of the string
 
 		try {
 			String sql = "select * from Folders where userid=? and Name=?";
@@ -237,7 +236,6 @@ public class main_page_controller {
 	public int getFolderId(String name) {
 		try {
 			
-			name.split(""); // converts the string into a string array with each for the elements containing a character of the string
 
 			String sql = "select folderid from Folders where userid=? and Name=?";
 			PreparedStatement stmt = con.prepareStatement(sql);
@@ -282,7 +280,6 @@ public class main_page_controller {
 	public void createAccount(String selected) {
 		// deals with account 
 
-		boolean isEmpty = false;
 		
 		int folderid = getFolderId(selected);
 		if (folderid == -1) { // an account has to be in a folder

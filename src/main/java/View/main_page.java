@@ -52,7 +52,6 @@ public class main_page extends JFrame {
 	//declaring elements outside of the constructor
 	JPanel panel; 
 	JMenuBar menuBar;
-	JMenu mnfile;
 	JMenuItem mntmExit;
 	JMenu mnFile;
 	JTree tree;
@@ -177,7 +176,6 @@ public class main_page extends JFrame {
 					 DefaultMutableTreeNode selectedNode =(DefaultMutableTreeNode)(tree.getLastSelectedPathComponent());
 					 
 					 String names = selectedNode.getUserObject().toString(); 
-					 selectedNode.getPath().toString();
 					 
 
 					String[] arr = names.split("");
