@@ -123,7 +123,7 @@ public class login extends JFrame {
 		mntmExit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 			int k = controller.createExit();
-			if(k ==0){
+			if(k == JOptionPane.YES_OPTION){
 				System.exit(0);
 			}
 			}
@@ -308,7 +308,7 @@ public class login extends JFrame {
             @Override
             public void windowClosing(java.awt.event.WindowEvent winEvt) {
             	int k = controller.createExit();
-    			if(k ==0){
+    			if(k == JOptionPane.YES_OPTION){
     				System.exit(0);
     			}
             }

@@ -82,7 +82,7 @@ public class main_page extends JFrame {
 				
 				int k=controller.createExit();
 			
-				if (k==0){
+				if (k==JOptionPane.YES_OPTION){
 				System.exit(0);
 				}
 			
@@ -191,7 +191,7 @@ public class main_page extends JFrame {
 							 int k = JOptionPane.showConfirmDialog(null, "You can't add a account to an account, \n would you like to add it to the parent", "Folder add",JOptionPane.OK_CANCEL_OPTION);
 								
 						
-							  if (k==0){
+							  if (k==JOptionPane.OK_OPTION){
 								  names = n;
 							  }
 							  else{
@@ -258,7 +258,7 @@ public class main_page extends JFrame {
 							 int k = JOptionPane.showConfirmDialog(null, "You can't add a folder to an account, \n would you like to add it to the parent", "Folder add",JOptionPane.OK_CANCEL_OPTION);
 								
 						
-							  if (k==0){
+							  if (k==JOptionPane.OK_OPTION){
 								  names = n;
 							  }
 							  else{
@@ -445,7 +445,7 @@ public class main_page extends JFrame {
 				
 				int k = controller.createExit();
 				
-				if(k==0){
+				if(k==JOptionPane.YES_OPTION){
 					System.exit(0);
 				}
 				
@@ -483,7 +483,7 @@ public class main_page extends JFrame {
 
 		int n = JOptionPane.showConfirmDialog(this, "Are you sure you want to sign out?", "Sign out",
 				JOptionPane.YES_NO_OPTION);
-		if (n == 0) {
+		if (n == JOptionPane.YES_OPTION) {
 			return true;
 		}
 		return false;

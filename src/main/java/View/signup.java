@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
@@ -114,7 +115,7 @@ public class signup extends JFrame {
 			@Override
 			public void windowClosing(java.awt.event.WindowEvent winEvt) {
 				int k = login.controller.createExit();
-				if(k ==0){
+				if(k == JOptionPane.YES_OPTION){
 					System.exit(0);
 				}
 			}
