@@ -52,13 +52,13 @@ public class main_page_controller {
 
 			ResultSet rs = stmt.executeQuery();
 
-			int Counter = 0;
+			int counter = 0;
 
 			while (rs.next()) {
 				
-				main.addRootFolder(Counter, rs.getString(4), Integer.parseInt(rs.getString(1)));
+				main.addRootFolder(counter, rs.getString(4), Integer.parseInt(rs.getString(1)));
 
-				Counter++;
+				counter++;
 
 			}
 
@@ -99,7 +99,7 @@ public class main_page_controller {
 			// displaying all the accounts first before sub folders
 			while (rs2.next()) {
 					
-					DefaultMutableTreeNode Account = new DefaultMutableTreeNode(rs2.getString(4));
+					DefaultMutableTreeNode account = new DefaultMutableTreeNode(rs2.getString(4));
 					
 					account_model accountModel = new account_model(); // contains information about the
 																	// account
@@ -111,9 +111,9 @@ public class main_page_controller {
 					accountModel.comments = rs2.getString(6);
 					accountModel.username = rs2.getString(7);
 					accountModel.password = rs2.getString(8);
-					accountModel.account = Account;
+					accountModel.account = account;
 
-					folder.add(Account);
+					folder.add(account);
 
 
 			}

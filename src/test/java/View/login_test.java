@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-// jobs 1-6: start, switching, sign up, log in, remember me, forgot password
+// start, switching, sign up, log in, remember me, forgot password
 class login_test extends test_support {
 
 	@Test

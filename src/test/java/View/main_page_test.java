@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// jobs 7-13: the tree, an account's details, Create Folder, Create Account, reset, Sign out, Exit
+// the tree, an account's details, Create Folder, Create Account, reset, Sign out, Exit
 class main_page_test extends test_support {
 	int id, work, email;
 	main_page page;
